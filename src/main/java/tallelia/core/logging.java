@@ -13,7 +13,11 @@ public class logging {
     private static final Var cloneVar = Var.internPrivate("tallelia.core.logging", "-clone");
     // Loads the backing Clojure namespace that defines the prefixed implementations
     static {
-        Util.loadWithClass("/tallelia/core/logging", logging.class);
+        try {
+            Util.loadWithClass("/tallelia/core/logging", logging.class);
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
 
     }
     @Override

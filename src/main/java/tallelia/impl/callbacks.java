@@ -13,7 +13,11 @@ public class callbacks {
     private static final Var cloneVar = Var.internPrivate("tallelia.impl.callbacks", "-clone");
     // Loads the backing Clojure namespace that defines the prefixed implementations
     static {
-        Util.loadWithClass("/tallelia/impl/callbacks", callbacks.class);
+        try {
+            Util.loadWithClass("/tallelia/impl/callbacks", callbacks.class);
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
 
     }
     @Override
