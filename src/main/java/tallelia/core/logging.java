@@ -21,9 +21,9 @@ public class logging {
 
     }
     @Override
-	public boolean equals(Object ped) {
+	public boolean equals(Object other) {
     	Object equalsVarFn = equalsVar.isBound() ? equalsVar.get() : null;
-        return (equalsVarFn != null) ? (Boolean) ((IFn) equalsVarFn).invoke(this, ped) : super.equals(ped);
+        return (equalsVarFn != null) ? (Boolean) ((IFn) equalsVarFn).invoke(this, other) : super.equals(other);
     }
     @Override
     public String toString() {
